@@ -13,7 +13,7 @@ public class ParseTree extends StackTree
 	 * rule 5 is stored as 0x20000005. cSkipTerminal has the same value as cSkipLimit, so skipped
 	 * terminals are the entries at or above it.
 	 */
-	private static final int cMask = 0xf0000000, cShift = 0x00000000, cInsertTerminal = 0x10000000, cReduce = 0x20000000, cInsertNonTerminal = 0x30000000, cSkipTerminal = 0x40000000;
+	private static final int cMask = 0xf0000000, cShift = 0x00000000, cInsertTerminal = 0x10000000, cReduce = 0x20000000, cInsertNonTerminal = 0x30000000, cSkipTerminal = cSkipLimit;
 
 	/**
 	 * Walks the tree depth first on its own stack of node indices. A negative index marks a reduce
